@@ -34,8 +34,8 @@ public class XyUser extends U8User {
 
 	@Override
 	public void exit() {
-		MyXySDK.getInstance().logEvent();
-		Log.d("xysdk","xysdkUser_logEvent");
+		MyXySDK.getInstance().exit();
+		Log.d("xysdk","xysdkUser_exit");
 	}
 
 	@Override

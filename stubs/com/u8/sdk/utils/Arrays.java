@@ -1,0 +1,13 @@
+// Stand-in for the game host's array helper (U8SDK utils).
+package com.u8.sdk.utils;
+
+public class Arrays {
+    public static boolean contain(String[] values, String value) {
+        for (String v : values) {
+            if (v.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
