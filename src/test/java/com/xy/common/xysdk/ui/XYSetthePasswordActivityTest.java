@@ -58,6 +58,7 @@ public class XYSetthePasswordActivityTest {
         XYSdkPresenter.userInfo = user;
         StringUtils.bindPhone = BIND_PHONE;
         StringUtils.pwdPhone = "";
+        StringUtils.loginType = 0;
     }
 
     @After
@@ -245,6 +246,15 @@ public class XYSetthePasswordActivityTest {
     }
 
     @Test
+    public void unreachableServerIsAnswered() throws Exception {
+        open("0", null, "");
+        System.setProperty("xy.api.base", "http://127.0.0.1:1");
+        view("xyyou_bt_inbind_phone").performClick();
+        awaitToast("网络异常，请稍后重试");
+        assertEquals("设置密码", title());
+    }
+
+    @Test
     public void changePasswordWithTheOldOne() throws Exception {
         open("1", "oldPass1", "");
         view("xyyou_rl_password_change_options_password").performClick();
@@ -283,7 +293,8 @@ public class XYSetthePasswordActivityTest {
         TextView ok = dialog.findViewById(ResourceUtils.getIdentifier(screen, "id", "xyyou_tv_cancel_dialog"));
         assertEquals("好的", ok.getText().toString());
         ok.performClick();
-        assertFalse(XYLoginCenter.instance().isLogined());
+        assertEquals(2, StringUtils.loginType);
+        assertEquals("player1", StringUtils.changName);
         assertEquals("newPass1", XYSdkPresenter.userInfo.password);
         assertTrue(screen.isFinishing());
     }
