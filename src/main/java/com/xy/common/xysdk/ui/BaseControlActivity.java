@@ -38,7 +38,7 @@ import java.util.Base64;
 public class BaseControlActivity extends Activity {
     private static final String PROFILE_URL = "https://api.sdk.example/sdkv3/profile/";
     /** 服务器要求先通过图形验证码的状态 */
-    public static final int STATUS_PICTURE_CODE = 1;
+    private static final int STATUS_PICTURE_CODE = 1;
     private ProgressDialog loadingDialog;
 
     protected void showLoading() {
