@@ -25,12 +25,9 @@ public class ResourceLoader {
         }
     }
 
+    /** assets 中的图片, 没有时为 null */
     public static Bitmap loadBitmap(Context context, String name) {
-        String path = findImage(context, name);
-        if (path == null) {
-            return null;
-        }
-        try (InputStream in = context.getAssets().open(path)) {
+        try (InputStream in = context.getAssets().open(name)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
