@@ -225,7 +225,7 @@ public class MyXySDK {
         // Drops the first character of the server ID, so "21005" becomes "1005". The string must
         // be at least one character long, or substring throws.
         sid = (sid+"").substring(1);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         // Type codes 1, 2 and 3 map to createRole, playLog and updateRoleGrade. Any other type
         // calls nothing and logs an empty line.

@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 /** The plug-in's jobs, as the host stand-in runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
@@ -144,8 +148,17 @@ public class PluginJobsTest {
     @Test
     public void roleDataTypesMapToTheirSdkCalls() {
         signIn();
-        game.user.submitExtraData(new UserExtraData(1, 21005, "r1", "Hero", "1"));
+        // A role created at 15:00 where the game runs is reported at 15, not 03.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon"));
+        try {
+            game.user.submitExtraData(new UserExtraData(1, 21005, "r1", "Hero", "1"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertTrue(logged("XYSdk", "createRole uid=10086 sid=1005 roleId=r1 roleName=Hero"));
+        assertTrue(logged("XYSdk", " :15:"));
         game.user.submitExtraData(new UserExtraData(2, 21005, "r1", "Hero", "5"));
         assertTrue(logged("XYSdk", "playLog uid=10086 sid=1005 roleId=r1 roleName=Hero level=5"));
         game.user.submitExtraData(new UserExtraData(3, 21005, "r1", "Hero", "6"));
