@@ -9,7 +9,7 @@ import android.util.Log;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.xy.common.xysdk.util.StringUtils;
-import com.xy.gson.Gson;
+import com.google.gson.Gson;
 
 import java.awt.Color;
 import java.awt.Font;

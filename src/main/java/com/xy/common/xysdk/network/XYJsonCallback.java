@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.xy.common.xysdk.ToastUtils;
 import com.xy.common.xysdk.util.Logger2;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.callback.AbsCallback;
 import com.ys.soul.model.Response;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.xy.common.xysdk.LoginRecord;
-import com.xy.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 登录记录保存在设备上, 每个账号一条, 新记录替换旧记录
