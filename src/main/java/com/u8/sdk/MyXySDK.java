@@ -138,9 +138,6 @@ public class MyXySDK {
                 MyLogger.LHLog().d("onRequestPermissionsResult: " + requestCode);
                 // XYSdk gets the result first. The loop after it only logs.
                 XYSdk.onRequestPermissionsResult(context, requestCode, permissions, grantResults);
-                if (grantResults != null) {
-                    int length = grantResults.length;
-                }
                 for (String permit : permissions) {
                     MyLogger.LHLog().d(permit + "=" + requestCode);
                 }
@@ -221,17 +218,17 @@ public class MyXySDK {
         roleName = data.getRoleName();
         level = data.getRoleLevel();
         int type = data.getDataType();
-        StringBuffer bwz = new StringBuffer("");
+        StringBuffer logLine = new StringBuffer("");
         // Drops the first character of the server ID, so "21005" becomes "1005". The string must
         // be at least one character long, or substring throws.
-        sid = (sid+"").substring(1);
+        sid = sid.substring(1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         // Type codes 1, 2 and 3 map to createRole, playLog and updateRoleGrade. Any other type
         // calls nothing and logs an empty line.
         switch (type) {
             case 1:
-                bwz.append("XYSdk.createRole[uid=").append(xyUser.id)
+                logLine.append("XYSdk.createRole[uid=").append(xyUser.id)
                         .append(",gameid=").append(gameid).append(",sid=")
                         .append(sid).append(",roleId=").append(roleId)
                         .append(",roleName=").append(roleName)
@@ -239,7 +236,7 @@ public class MyXySDK {
                 XYSdk.createRole(U8SDK.getInstance().getContext(), xyUser.id, sid, sid, roleId, roleName, sdf.format(curDate), "");
                 break;
             case 2:
-                bwz.append("XYSdk.playLog[uid=").append(xyUser.id)
+                logLine.append("XYSdk.playLog[uid=").append(xyUser.id)
                         .append(",gameid=").append(gameid).append(",sid=")
                         .append(sid).append(",roleId=").append(roleId)
                         .append(",roleName=").append(roleName)
@@ -249,7 +246,7 @@ public class MyXySDK {
 
                 break;
             case 3:
-                bwz.append("XYSdk.updateRoleGrade[uid=").append(xyUser.id)
+                logLine.append("XYSdk.updateRoleGrade[uid=").append(xyUser.id)
                         .append(",sid=").append(sid).append(",level=")
                         .append(level)
                         .append("]");
@@ -258,7 +255,7 @@ public class MyXySDK {
             default:
                 break;
         }
-        MyLogger.LHLog().d(bwz.toString());
+        MyLogger.LHLog().d(logLine.toString());
 
     }
 
@@ -288,13 +285,13 @@ public class MyXySDK {
         String orderId = params.getOrderID();
         // 自定义字段
         String extension = params.getProductDesc();
-        StringBuffer bwz = new StringBuffer("Pay start=").append("orderId=")
+        StringBuffer logLine = new StringBuffer("Pay start=").append("orderId=")
                 .append(orderId).append(" openUid=").append(roleId)
                 .append(" sid=").append(sid).append(" userName=")
                 .append(roleName).append(" productId=").append(productId)
                 .append(" amt=").append(amount)
                 .append(" callbackUrl=").append(extension);
-        MyLogger.LHLog().d(bwz.toString());
+        MyLogger.LHLog().d(logLine.toString());
         // Arguments are positional, so their order must match the recharge signature.
         XYSdk.recharge(U8SDK.getInstance().getContext(), new XYPayCallback() {
 
