@@ -82,13 +82,12 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
     private Context context;
 
-    private TextView dialogContentText, dialogOkText, dialogCancelText;
+    private TextView dialogContentText, dialogLaterText, dialogConfirmText;
 
     @Override
     public void onBackPressed() {
         if(pageHistory != null && pageHistory.size() > 1){
-            final int i ;
-            i = pageHistory.get(pageHistory.size() - 2);
+            final int i = pageHistory.get(pageHistory.size() - 2);
             Logger2.debug("way : " + i);
             pageHistory.remove(pageHistory.size() - 1);
             KeyboardUtils.hideKeyboard(XYSetthePasswordActivity.this);//关闭虚拟键盘
@@ -268,8 +267,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         }
                         finish();
                     }else {
-                        final int i ;
-                        i = pageHistory.get(pageHistory.size() - 2);
+                        final int i = pageHistory.get(pageHistory.size() - 2);
                         Logger2.debug("way : " + i);
                         pageHistory.remove(pageHistory.size() - 1);
                         KeyboardUtils.hideKeyboard(XYSetthePasswordActivity.this);//关闭虚拟键盘
@@ -432,16 +430,16 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      * 获取用户信息(密保手机等)
      */
     private void fetchUserStatus() {
-        StringBuilder content0 = new StringBuilder().append("bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId);
-        content0.append("&token=" + XYSdkPresenter.userInfo.token).append("&uid=" + XYSdkPresenter.userInfo.id);
-        Soul.loopGet(StringUtils.AESencryption(this,content0, "https://api.sdk.example/sdkv3/profile/getUserStatus"))
+        StringBuilder content = new StringBuilder().append("bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId);
+        content.append("&token=" + XYSdkPresenter.userInfo.token).append("&uid=" + XYSdkPresenter.userInfo.id);
+        Soul.loopGet(StringUtils.AESencryption(this,content, "https://api.sdk.example/sdkv3/profile/getUserStatus"))
                 .execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {
         }, context) {
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
-                XYCommonResp obj = response.body();
+                XYCommonResp<EncryptedResult> obj = response.body();
                 if (response.body().isSuccess()) {
-                    EncryptedResult kv = (EncryptedResult) obj.result;
+                    EncryptedResult kv = obj.result;
                     String data = StringUtils.AESdecrypt(kv.data, kv.key);
                     XY2AccountManagement info = new Gson().fromJson(data, XY2AccountManagement.class);
                     StringUtils.bindPhone = info.bindPhone;
@@ -477,9 +475,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
                 dismissLoading();
-                XYCommonResp obj = response.body();
+                XYCommonResp<EncryptedResult> obj = response.body();
                 if (response.body().isSuccess()) {
-                    EncryptedResult kv = (EncryptedResult) obj.result;
+                    EncryptedResult kv = obj.result;
                     String data = StringUtils.AESdecrypt(kv.data, kv.key);
                     final XY2BindPhone info = new Gson().fromJson(data, XY2BindPhone.class);
                     if (TextUtils.equals(info.status, "0")) {
@@ -535,9 +533,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
                 dismissLoading();
-                XYCommonResp obj = response.body();
+                XYCommonResp<EncryptedResult> obj = response.body();
                 if (response.body().isSuccess()) {
-                    EncryptedResult kv = (EncryptedResult) obj.result;
+                    EncryptedResult kv = obj.result;
                     String data = StringUtils.AESdecrypt(kv.data, kv.key);
                     final XY2BindPhone info = new Gson().fromJson(data, XY2BindPhone.class);
                     verifyId = info.verifyId;
@@ -580,9 +578,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 RelativeLayout dialogBgLayout = dialog.getWindow().findViewById(ResourceUtils.getIdentifier(context, "id", "rl_dialog_back"));
                 RelativeLayout dialogContent = dialog.getWindow().findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_lly_content_dialog"));
                 dialogContentText = dialog.getWindow().findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_content_dialog"));
-                dialogOkText = dialog.getWindow().findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_ok_dialog"));
-                dialogCancelText = dialog.getWindow().findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_cancel_dialog"));
-                dialogOkText.setText("暂不");
+                dialogLaterText = dialog.getWindow().findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_ok_dialog"));
+                dialogConfirmText = dialog.getWindow().findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_cancel_dialog"));
+                dialogLaterText.setText("暂不");
                 String backgroundName;
 
                 if (ResourceLoader.themeName.contains("liuyan") && !ScreenUtils.isLandscape(XYSetthePasswordActivity.this)) {//类型开关判断
@@ -598,24 +596,24 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     ViewStyler.setSizedBackgroundImage(context, dialogBgLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgroundName);
                     dialogContent.setBackground(ViewStyler.createRoundedBackground(context, dialogContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
                 }
-                ViewStyler.applyStyle(dialogCancelText, XYTheme.buttonSize, XYTheme.buttonColor);
-                dialogCancelText.setBackground(ViewStyler.createRoundedBackground(context, dialogCancelText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-                dialogOkText.setBackground(ViewStyler.createStrokeBackground(context, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
-                ViewStyler.applyStyle(dialogOkText, XYTheme.buttonSize, XYTheme.mainColor);
+                ViewStyler.applyStyle(dialogConfirmText, XYTheme.buttonSize, XYTheme.buttonColor);
+                dialogConfirmText.setBackground(ViewStyler.createRoundedBackground(context, dialogConfirmText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+                dialogLaterText.setBackground(ViewStyler.createStrokeBackground(context, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+                ViewStyler.applyStyle(dialogLaterText, XYTheme.buttonSize, XYTheme.mainColor);
                 ViewStyler.applyStyle(dialogContentText, XYTheme.loginTipSize, XYTheme.primaryColor);
-                dialogCancelText.setText("好的");
+                dialogConfirmText.setText("好的");
                 dialogContentText.setText("是否立即重新登录？");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
             }
         });
-        dialogCancelText.setOnClickListener(new View.OnClickListener() {
+        dialogConfirmText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StringUtils.closeSoftKeyboard(XYSetthePasswordActivity.this);
                 returnToLogin();
             }
         });
-        dialogOkText.setOnClickListener(new View.OnClickListener() {
+        dialogLaterText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StringUtils.closeSoftKeyboard(XYSetthePasswordActivity.this);
                 dialog.dismiss();
@@ -641,10 +639,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     }
 
     //修改密码输入框提示文字
-    public void setPasswordHint(String contet) {
-        SpannableString span = new SpannableString(contet);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(XYTheme.buttonSize, true);
-        span.setSpan(ass, 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void setPasswordHint(String hint) {
+        SpannableString span = new SpannableString(hint);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(XYTheme.buttonSize, true);
+        span.setSpan(sizeSpan, 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         passwordEdit.setHint(new SpannedString(span));
     }
 
@@ -752,12 +750,12 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 passwordEdit.addTextChangedListener(new TextWatcher() {
                     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {//文字改变后
                         if (charSequence.toString().contains(" ")) {//去掉空格
-                            String[] str = charSequence.toString().split(" ");
-                            String str1 = "";
-                            for (int i = 0; i < str.length; i++) {
-                                str1 += str[i];
+                            String[] parts = charSequence.toString().split(" ");
+                            String withoutSpaces = "";
+                            for (int i = 0; i < parts.length; i++) {
+                                withoutSpaces += parts[i];
                             }
-                            passwordEdit.setText(str1);
+                            passwordEdit.setText(withoutSpaces);
                             passwordEdit.setSelection(start);
                         }
                     }
@@ -806,9 +804,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
                 dismissLoading();
-                XYCommonResp obj = response.body();
+                XYCommonResp<EncryptedResult> obj = response.body();
                 if (response.body().isSuccess()) {
-                    EncryptedResult kv = (EncryptedResult) obj.result;
+                    EncryptedResult kv = obj.result;
                     String data = StringUtils.AESdecrypt(kv.data, kv.key);
                     XY2BindPhone info = new Gson().fromJson(data, XY2BindPhone.class);
                     verifyId = info.verifyId;
@@ -864,12 +862,12 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     /**
      * token方式保存登录信息
      */
-    private void saveTokenLogin(String account, String tokenName) {
+    private void saveTokenLogin(String account, String token) {
         if (TextUtils.isEmpty(account))return;
         if (TextUtils.isEmpty(XYSdkPresenter.userInfo.autotoken))return;
         XYUserInfo data = XYSdkPresenter.userInfo;
 
-        data.token = tokenName;
+        data.token = token;
         data.account = account;
         data.type = "1";
         if (!TextUtils.equals("1", "3")) {
@@ -889,7 +887,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         int childCount = codeView.getChildCount();
         for (int index = 0; index < childCount; ++index) {
             EditText codeEditText = (EditText) codeView.getChildAt(index);
-            InputMethodManager service = (InputMethodManager) this.getSystemService("input_method");
+            InputMethodManager service = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             service.hideSoftInputFromWindow(codeEditText.getWindowToken(), 0);
         }
     }
